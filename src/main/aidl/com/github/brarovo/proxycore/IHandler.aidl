@@ -1,0 +1,4 @@
+package com.github.brarovo.proxycore;
+interface IHandler {
+    void handle(in byte[] data);
+}

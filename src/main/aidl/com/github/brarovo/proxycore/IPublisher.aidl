@@ -1,0 +1,4 @@
+package com.github.brarovo.proxycore;
+interface IPublisher {
+    void publish(in byte[] data);
+}
