@@ -58,7 +58,7 @@ public class TunnelManager {
      * Removing the last tunnel also releases the whole manager, so later getInstance calls build a
      * fresh one.
      */
-    public void clear(String key) {
+    public synchronized void clear(String key) {
         ShareTunnel shareTunnel = mShareTunnel.remove(key);
         if (shareTunnel != null) {
             shareTunnel.close();
@@ -68,8 +68,8 @@ public class TunnelManager {
         }
     }
 
-    public void release() {
-        mMapManager.remove(context);
+    public synchronized void release() {
+        synchronized (TunnelManager.class) { mMapManager.remove(context); }
         Iterator<Map.Entry<String, ShareTunnel>> iterator = mShareTunnel.entrySet().iterator();
         Map.Entry<String, ShareTunnel> entry;
         while (iterator.hasNext()) {

@@ -39,7 +39,7 @@ public class TunnelManagerTest {
 
     @Test
     public void publishReachesItsKeysHandlerOnceSet() throws Exception {
-        IPublisher b = IPublisher.Stub.asInterface(manager.getPublisher("b"));
+        IPublisher b = manager.getPublisher("b");
         b.publish("0".getBytes());
         listen("b");
         listen("a").publish("1".getBytes());
