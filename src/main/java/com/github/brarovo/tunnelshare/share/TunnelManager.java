@@ -71,10 +71,8 @@ public class TunnelManager {
     public synchronized void release() {
         synchronized (TunnelManager.class) { mMapManager.remove(context); }
         Iterator<Map.Entry<String, ShareTunnel>> iterator = mShareTunnel.entrySet().iterator();
-        Map.Entry<String, ShareTunnel> entry;
         while (iterator.hasNext()) {
-            entry = iterator.next();
-            entry.getValue().close();
+            iterator.next().getValue().close();
             // Removing through the iterator avoids ConcurrentModificationException while emptying
             // the map.
             iterator.remove();
