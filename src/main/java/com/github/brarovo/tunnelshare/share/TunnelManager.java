@@ -16,7 +16,7 @@ import java.util.Map;
 public class TunnelManager {
     private Context context;
     private static Map<Context, TunnelManager> mMapManager = new HashMap<>();
-    private Map<String, ShareTunnel> mShareTunnel = new HashMap<>();
+    private Map<String, ShareTunnel> mShareTunnels = new HashMap<>();
 
     private TunnelManager() {
     }
@@ -36,21 +36,21 @@ public class TunnelManager {
     }
 
     public synchronized void setHandler(String key, IHandler handler) {
-        ShareTunnel shareTunnel = mShareTunnel.get(key);
+        ShareTunnel shareTunnel = mShareTunnels.get(key);
         if (shareTunnel == null) {
             shareTunnel = new ShareTunnel();
         }
         // The put runs even when the tunnel already exists, which leaves the mapping unchanged.
-        mShareTunnel.put(key, shareTunnel);
+        mShareTunnels.put(key, shareTunnel);
         shareTunnel.setHandler(handler);
     }
 
     public synchronized IPublisher.Stub getPublisher(String key) {
-        ShareTunnel shareTunnel = mShareTunnel.get(key);
+        ShareTunnel shareTunnel = mShareTunnels.get(key);
         if (shareTunnel == null) {
             shareTunnel = new ShareTunnel();
         }
-        mShareTunnel.put(key, shareTunnel);
+        mShareTunnels.put(key, shareTunnel);
         return shareTunnel;
     }
 
@@ -59,18 +59,18 @@ public class TunnelManager {
      * fresh one.
      */
     public synchronized void clear(String key) {
-        ShareTunnel shareTunnel = mShareTunnel.remove(key);
+        ShareTunnel shareTunnel = mShareTunnels.remove(key);
         if (shareTunnel != null) {
             shareTunnel.close();
         }
-        if (mShareTunnel.size() <= 0) {
+        if (mShareTunnels.size() <= 0) {
             release();
         }
     }
 
     public synchronized void release() {
         synchronized (TunnelManager.class) { mMapManager.remove(context); }
-        Iterator<Map.Entry<String, ShareTunnel>> iterator = mShareTunnel.entrySet().iterator();
+        Iterator<Map.Entry<String, ShareTunnel>> iterator = mShareTunnels.entrySet().iterator();
         while (iterator.hasNext()) {
             iterator.next().getValue().close();
             // Removing through the iterator avoids ConcurrentModificationException while emptying
